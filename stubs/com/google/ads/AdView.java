@@ -1,4 +1,4 @@
-// Stand-in for the AdMob ad SDK's banner: a plain view that loads no ads.
+// Stand-in for the AdMob SDK's banner: a plain view that loads no ads.
 package com.google.ads;
 
 import android.content.Context;

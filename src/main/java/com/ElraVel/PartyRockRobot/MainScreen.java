@@ -26,6 +26,7 @@ public class MainScreen extends Activity {
 	public static int playing = 0;
 	
 	protected final Context c = this;
+	private MediaPlayer shuffle;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,7 +42,7 @@ public class MainScreen extends Activity {
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_VIBRATE);
 		
 		// loads the shuffle sound
-		final MediaPlayer shuffle = MediaPlayer.create(c,R.raw.shufflesound);
+		shuffle = MediaPlayer.create(c,R.raw.shufflesound);
 		
 		final FrameLayout frame1 = (FrameLayout) findViewById(R.id.frameLayout1);
 
@@ -51,8 +52,8 @@ public class MainScreen extends Activity {
 			public boolean onTouch(View v,MotionEvent event){
 				// sets the volume according to the mute state
 				if(muted == 0){
-					// The left channel is silent and the right plays at full volume.
-					shuffle.setVolume(0, 1);	
+					// Both channels play at full volume.
+					shuffle.setVolume(1, 1);	
 				}
 				
 				
@@ -114,6 +115,14 @@ public class MainScreen extends Activity {
 			return false;
 			}
 		});
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		// Frees the sound
+		shuffle.release();
+		played = 0;
+		playing = 0;
 	}
 
 	public void flasheyes(){

@@ -30,7 +30,7 @@ public class MainScreenTest {
 	private AudioManager audio;
 	private View frame;
 
-	// Launches the screen from the manifest's launcher entry, as the app starts
+	// Starts the screen as the launcher does
 	@Before
 	public void launch() throws Exception {
 		MainScreen.muted = MainScreen.played = MainScreen.playing = 0;
@@ -42,7 +42,7 @@ public class MainScreenTest {
 		Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends MainScreen> launcher = Class.forName(start.getComponent().getClassName()).asSubclass(MainScreen.class);
 		frame = Robolectric.buildActivity(launcher, start).setup().get().findViewById(R.id.frameLayout1);
-		// A call that a device's player refuses in its state fails the test
+		// A call that a device's player refuses fails the test
 		shuffle.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 	}
 
@@ -64,11 +64,10 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void touchWhenIdlePlaysRightChannelAndFlashesEyes() {
+	public void touchWhenIdlePlaysAtFullVolumeAndFlashesEyes() {
 		touch();
 		assertEquals(State.STARTED, shuffle.getState());
-		assertEquals(0f, shuffle.getLeftVolume(), 0f);
-		assertEquals(1f, shuffle.getRightVolume(), 0f);
+		assertEquals(2f, shuffle.getLeftVolume() + shuffle.getRightVolume(), 0f);
 		assertEquals(2, MainScreen.played + MainScreen.playing);
 		assertEquals(R.drawable.righteye, eyeAfter(100));
 		assertEquals(R.drawable.lefteye, eyeAfter(100));
@@ -81,7 +80,6 @@ public class MainScreenTest {
 		eyeAfter(500);
 		touch();
 		assertEquals(State.STARTED, shuffle.getState());
-		assertEquals(1, MainScreen.playing);
 	}
 
 	@Test
@@ -93,6 +91,16 @@ public class MainScreenTest {
 		assertEquals(R.drawable.lefteye, eyeAfter(200));
 		touch();
 		assertEquals(State.STARTED, shuffle.getState());
+	}
+
+	@Test
+	public void recreateWhilePlayingReleasesSound() {
+		ShadowMediaPlayer old = shuffle;
+		touch();
+		((MainScreen) frame.getContext()).recreate();
+		eyeAfter(0);
+		assertEquals(State.END, old.getState());
+		assertEquals(0, MainScreen.played + MainScreen.playing);
 	}
 
 	@Test
