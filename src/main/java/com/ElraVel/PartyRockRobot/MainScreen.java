@@ -32,7 +32,7 @@ public class MainScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		AdView adview=(AdView)findViewById(R.id.adView);
+		AdView adview=findViewById(R.id.adView);
         AdRequest adrequest = new AdRequest();
         adview.loadAd(adrequest);
         
@@ -44,7 +44,7 @@ public class MainScreen extends Activity {
 		// loads the shuffle sound
 		shuffle = MediaPlayer.create(c,R.raw.shufflesound);
 		
-		final FrameLayout frame1 = (FrameLayout) findViewById(R.id.frameLayout1);
+		final FrameLayout frame1 = findViewById(R.id.frameLayout1);
 
 		//Runs when the screen is touched
 		frame1.setOnTouchListener(new View.OnTouchListener(){
