@@ -33,8 +33,7 @@ public class MainScreen extends Activity {
 		setContentView(R.layout.main);
 		
 		AdView adview=findViewById(R.id.adView);
-        AdRequest adrequest = new AdRequest();
-        adview.loadAd(adrequest);
+        adview.loadAd(new AdRequest());
         
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
